@@ -1,0 +1,15 @@
+package org.quatadex.core.rewriter;
+
+public class NewActionHandler extends NewDecisionTableBodyHandler {
+
+  public NewActionHandler(String decisionTableName, String actionName) {
+    super(decisionTableName, actionName);
+  }
+
+  @Override
+  public String getBodyAnnotation() {
+    // Marker annotation name for new actions; the only difference from NewConditionHandler.
+    return "Actions";
+  }
+
+}
