@@ -18,6 +18,7 @@ import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.MarkerAnnotation;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
+import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.quatadex.QuataDexPlugin;
 
 public class ASTUtils {
@@ -381,5 +382,16 @@ public class ASTUtils {
       }
     }
     return list;
+  }
+
+  /**
+   * Records a marker annotation with the given (possibly dotted) name before the declaration's
+   * other modifiers.
+   */
+  public static void addMarkerAnnotation(ASTRewrite rewriter, BodyDeclaration declaration,
+      String annotationName) {
+    MarkerAnnotation anno = declaration.getAST().newMarkerAnnotation();
+    anno.setTypeName(declaration.getAST().newName(annotationName));
+    rewriter.getListRewrite(declaration, declaration.getModifiersProperty()).insertFirst(anno, null);
   }
 }
