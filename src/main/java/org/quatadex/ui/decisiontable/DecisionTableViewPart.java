@@ -54,6 +54,8 @@ public class DecisionTableViewPart extends ViewPart implements IElementChangedLi
 
         JavaCore.addElementChangedListener(this, ElementChangedEvent.POST_RECONCILE);
         getSite().getPage().addPostSelectionListener(listener);
+        // The tables of the editor already active show at once.
+        listener.selectionChanged(this, null);
     }
 
     private void show(ICompilationUnit unit) {
@@ -80,36 +82,30 @@ public class DecisionTableViewPart extends ViewPart implements IElementChangedLi
      * Context menu of a table: new condition and new action.
      */
     private void addMenu(DecisionTableViewer viewer) {
-        final String table = viewer.getModel().getName();
+        String table = viewer.getModel().getName();
         MenuManager menu = new MenuManager();
-        menu.add(new Action(UIMessages.getString("DecisionTableViewPart.action.newCondition")) {
-            @Override
-            public void run() {
-                String name = askName(getText());
-                if (name != null) {
-                    Rewriter.execute(source, new NewConditionHandler(table, name));
-                }
-            }
-        });
-        menu.add(new Action(UIMessages.getString("DecisionTableViewPart.action.newAction")) {
-            @Override
-            public void run() {
-                String name = askName(getText());
-                if (name != null) {
-                    Rewriter.execute(source, new NewActionHandler(table, name));
-                }
-            }
-        });
+        menu.add(newRowAction(table, true));
+        menu.add(newRowAction(table, false));
         viewer.getTree().setMenu(menu.createContextMenu(viewer.getTree()));
     }
 
     /**
-     * The name the user types, or null when cancelled.
+     * Asks for a name and adds it to the table's Conditions, or to its Actions.
      */
-    private String askName(String title) {
-        InputDialog dialog = new InputDialog(getSite().getShell(), title,
-                UIMessages.getString("DecisionTableViewPart.dialog.name"), "", null);
-        return dialog.open() == Window.OK ? dialog.getValue() : null;
+    private Action newRowAction(final String table, final boolean condition) {
+        return new Action(UIMessages.getString(condition ? "DecisionTableViewPart.action.newCondition"
+                : "DecisionTableViewPart.action.newAction")) {
+            @Override
+            public void run() {
+                InputDialog dialog = new InputDialog(getSite().getShell(), getText(),
+                        UIMessages.getString("DecisionTableViewPart.dialog.name"), "", null);
+                if (dialog.open() == Window.OK) {
+                    String name = dialog.getValue();
+                    Rewriter.execute(source, condition ? new NewConditionHandler(table, name)
+                            : new NewActionHandler(table, name));
+                }
+            }
+        };
     }
 
     @Override
