@@ -3,6 +3,7 @@ package org.quatadex.core.decisiontable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AnnotationTypeDeclaration;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MarkerAnnotation;
@@ -48,10 +49,10 @@ public class DecisionTableModel {
   }
 
   /**
-   * Only meaningful after parse; before it, both parts are null.
+   * Only meaningful after parse; a class in the default package gives its name alone.
    */
   public String getTestClassNameWithFullPackage() {
-    return testPackageName + "." + testClassName;
+    return testPackageName == null ? testClassName : testPackageName + "." + testClassName;
   }
 
   /**
@@ -59,8 +60,8 @@ public class DecisionTableModel {
    * types.
    */
   public void parse(CompilationUnit ast) {
-    testPackageName = ast.getPackage().getName();
-    testClassName = ast.getJavaElement().getElementName();
+    testPackageName = ast.getPackage() == null ? null : ast.getPackage().getName();
+    testClassName = JavaCore.removeJavaLikeExtension(ast.getJavaElement().getElementName());
 
     AnnotationTypeDeclaration anno = findDecisionTable(ast);
     parseDecisionTable(anno);

@@ -295,13 +295,6 @@ public class TestCaseTableViewPart extends ViewPart implements IElementChangedLi
 
 
 	public void elementChanged(ElementChangedEvent event) {
-		// Only AST changes trigger a refresh; content and fine-grained deltas are ignored.
-		if ((event.getDelta().getFlags() & IJavaElementDelta.F_CONTENT) != 0) {
-			return;
-		}
-		if ((event.getDelta().getFlags() & IJavaElementDelta.F_FINE_GRAINED) != 0) {
-			return;
-		}
 		// Only this flag makes the delta carry an AST, which handleChanges passes to refresh.
 		if ((event.getDelta().getFlags() & IJavaElementDelta.F_AST_AFFECTED) != 0) {
 			QuataDexPlugin.debugLog("AST AFFECTED");
@@ -315,7 +308,7 @@ public class TestCaseTableViewPart extends ViewPart implements IElementChangedLi
 				d.asyncExec(new Runnable() {
 					public void run() {
 						final ICompilationUnit currentSource = JDTUtils.getICompilationUnit();
-						if (currentSource != null) {
+						if (currentSource != null && delta.getElement().equals(source)) {
 							handleChanges(delta);
 						}
 					}
