@@ -40,10 +40,10 @@ public class Const {
         public static final String TESTSUITE = "@tltestsuite";
         public static final String TESTCASE = "@tltestcase";
         public static final String SUMMARY = "@tlsummary";
-        public static final String STEPs = "@tlsteps";
+        public static final String STEPS = "@tlsteps";
         public static final String EXPECTED_RESULTS = "@tlexpectedresults";
         public static final String KEYWORD = "@tlkeyword";
-        public static final String tlnotes = "@tlnotes";
+        public static final String NOTES = "@tlnotes";
     }
 
 }

@@ -43,7 +43,7 @@ public class TestCaseTableModel {
         parsed.put(suite, new ArrayList<TestCase>());
       }
       parsed.get(suite).add(new TestCase(text(tags.get(Const.JAVADOC.SUMMARY)),
-          lines(tags.get(Const.JAVADOC.STEPs)), lines(tags.get(Const.JAVADOC.EXPECTED_RESULTS))));
+          lines(tags.get(Const.JAVADOC.STEPS)), lines(tags.get(Const.JAVADOC.EXPECTED_RESULTS))));
     }
     suites = parsed;
   }
