@@ -233,10 +233,10 @@ public class ASTUtils {
    * 
    */
   public static boolean isConditionOrActionAnnotation(
-      String testTargetMethod, MarkerAnnotation anno) {
+      String decisionTableName, MarkerAnnotation anno) {
     // Prefix test, not equality: "Calc" accepts CalcOk and Calculator alike.
     String name = anno.getTypeName().getFullyQualifiedName();
-    return name.startsWith(testTargetMethod);
+    return name.startsWith(decisionTableName);
   }
 
   /**
@@ -279,15 +279,12 @@ public class ASTUtils {
   public static CompilationUnit createAST(char[] sourceCharArray) {
     ASTParser parser = createASTParser();
     parser.setSource(sourceCharArray);
-    CompilationUnit unit = (CompilationUnit) parser
-        .createAST(new NullProgressMonitor());
-    return unit;
+    return (CompilationUnit) parser.createAST(new NullProgressMonitor());
   }
 
   private static ASTParser createASTParser() {
     // Parses at the JLS3 (Java 5) language level.
-    ASTParser parser = ASTParser.newParser(AST.JLS3);
-    return parser;
+    return ASTParser.newParser(AST.JLS3);
   }
 
   public static TypeDeclaration findFirstTypeDeclaration(ASTNode node) {
