@@ -11,6 +11,7 @@ import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jface.viewers.TreeNode;
 import org.quatadex.core.rewriter.ASTUtils;
+import org.quatadex.ui.Const;
 
 public class DecisionTableModel {
 
@@ -106,14 +107,14 @@ public class DecisionTableModel {
   public void parseTestMethods(List<MethodDeclaration> testAllMethods) {
     testMethods = new ArrayList<TestMethod>();
     int columnIndex = 0;
-    for (MethodDeclaration anno : testAllMethods) {
-      List modifiers = anno.modifiers();
+    for (MethodDeclaration method : testAllMethods) {
+      List modifiers = method.modifiers();
       for (Object modifier : modifiers) {
         // Match is by name prefix: with name "Login", a marker named LoginOk also qualifies.
         if (modifier instanceof MarkerAnnotation
             && ASTUtils.isConditionOrActionAnnotation(name,
                 (MarkerAnnotation) modifier)) {
-          TestMethod testMethod = new TestMethod(this, anno, columnIndex);
+          TestMethod testMethod = new TestMethod(this, method, columnIndex);
           testMethods.add(testMethod);
           columnIndex++;
           break;
@@ -128,7 +129,7 @@ public class DecisionTableModel {
    */
   private AnnotationTypeDeclaration findDecisionTable(CompilationUnit ast) {
     List<AnnotationTypeDeclaration> annoTypes = ASTUtils
-        .getAnnotationTypeDeclarationsWithAnnotation(ast, "Documented");
+        .getAnnotationTypeDeclarationsWithAnnotation(ast, Const.DECISIONTABLE_ANNOTATION);
     for (AnnotationTypeDeclaration annoType : annoTypes) {
       if (annoType.getName().getFullyQualifiedName().equals(name)) {
         return annoType;
@@ -151,7 +152,6 @@ public class DecisionTableModel {
     for (Object body : bodyDeclarations) {
       if (body instanceof AnnotationTypeDeclaration) {
         AnnotationTypeDeclaration anno = (AnnotationTypeDeclaration) body;
-        anno.getName().getFullyQualifiedName();
         Type type = createType(anno, currentDepth);
         List declarations = anno.bodyDeclarations();
         createChildType(type, declarations, type, nextDepth);
@@ -187,8 +187,7 @@ public class DecisionTableModel {
   }
 
   private Type createType(AnnotationTypeDeclaration anno, int depth) {
-    Type type = new Type(anno, depth);
-    return type;
+    return new Type(anno, depth);
   }
 
   public List<TestMethod> getTestMethodList() {
