@@ -1,5 +1,7 @@
 package org.quatadex.core.rewriter;
 
+import org.quatadex.ui.Const;
+
 public class NewActionHandler extends NewDecisionTableBodyHandler {
 
   public NewActionHandler(String decisionTableName, String actionName) {
@@ -9,7 +11,7 @@ public class NewActionHandler extends NewDecisionTableBodyHandler {
   @Override
   public String getBodyAnnotation() {
     // Marker annotation name for new actions; the only difference from NewConditionHandler.
-    return "Actions";
+    return Const.ACTION_TAG;
   }
 
 }

@@ -1,5 +1,7 @@
 package org.quatadex.core.rewriter;
 
+import org.quatadex.ui.Const;
+
 public class NewConditionHandler extends NewDecisionTableBodyHandler {
 
   public NewConditionHandler(String decisionTableName, String conditionName) {
@@ -9,7 +11,7 @@ public class NewConditionHandler extends NewDecisionTableBodyHandler {
   @Override
   public String getBodyAnnotation() {
     // Marker annotation name for new conditions; the only difference from NewActionHandler.
-    return "Conditions";
+    return Const.CONDITION_TAG;
   }
   
 }
