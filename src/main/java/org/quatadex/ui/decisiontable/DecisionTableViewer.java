@@ -104,8 +104,7 @@ public class DecisionTableViewer extends TreeViewer {
                 // and the counter column does nothing.
                 if (columnIndex == 0) {
 
-                    Object data = event.getSelectedTreeItem().getData();
-                    TreeNode treeNode = (TreeNode) data;
+                    TreeNode treeNode = (TreeNode) event.getSelectedTreeItem().getData();
                     selectAndRevealAnnotationDeclaration(treeNode);
                 } else if (isCheckStateCell(columnIndex)) {
                     TreeColumn column = event.getSelectedTreeColumn();
@@ -122,9 +121,8 @@ public class DecisionTableViewer extends TreeViewer {
                 if (DecisionTableViewer.this.isCheckStateCell(columnIndex)) {
 
                     // Get TreeNode
-                    Object data = event.getSelectedTreeItem().getData();
-                    TreeNode treeItem = (TreeNode) data;
-                    Type type = (Type) treeItem.getValue();
+                    TreeNode treeNode = (TreeNode) event.getSelectedTreeItem().getData();
+                    Type type = (Type) treeNode.getValue();
 
                     // Toggle check state
                     changeStatus(type, columnIndex);
@@ -268,13 +266,13 @@ public class DecisionTableViewer extends TreeViewer {
                     .getIndex()));
             viewerCol.setLabelProvider(new CheckStateCellLabelProvider());
 
-            TreeColumn col2 = viewerCol.getColumn();
-            col2.setText(testMethod.getName());
-            col2.setMoveable(true);
-            col2.addSelectionListener(new TestMethodSelectionListener());
+            TreeColumn column = viewerCol.getColumn();
+            column.setText(testMethod.getName());
+            column.setMoveable(true);
+            column.addSelectionListener(new TestMethodSelectionListener());
 
             // map the column to its TestMethod
-            col2.setData(Const.TESTMETHOD_MAPPING_KEY, testMethod);
+            column.setData(Const.TESTMETHOD_MAPPING_KEY, testMethod);
         }
     }
 
