@@ -153,9 +153,6 @@ public class JavaModelUtils {
                     return false;
                 }
             });
-            if (found[0] == null) {
-                return null;
-            }
             return found[0];
         } catch (JavaModelException e) {
             QuataDexPlugin.errorLog(e);
